@@ -23,5 +23,16 @@ public class AttributeParserTest {
 		Assert.assertEquals("Hi! This",actualResult);
 	}
 	
+	@Test
+	public void dotSpansLineBreaksOnlyWhenTheTagIncludesNewLine(){
+		AttributeParser attributeParser = new AttributeParser();
+		Tag attributeTag = new Tag();
+		attributeTag.setPattern("Up.time");
+		// No match gives an empty value.
+		Assert.assertEquals("",attributeParser.parse("Up\ntime",attributeTag));
+		attributeTag.setIncludesNewLine(true);
+		Assert.assertEquals("Up\ntime",attributeParser.parse("Up\ntime",attributeTag));
+	}
+	
 	
 }
