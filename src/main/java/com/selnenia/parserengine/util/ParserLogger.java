@@ -18,8 +18,8 @@ public class ParserLogger
 	
 	public static void initiateLogger(String logFilePath)
 	{
-		// A null or empty path turns on console mode, and writeToLog writes only when that mode is
-		// off and a file writer exists.
+		// A null or empty path turns on console mode, in which writeToLog prints to standard
+		// output; otherwise it writes to the file once a file writer exists.
 		if (logFilePath == null || logFilePath.isEmpty())
 		{
 			writeToConsole = true;
@@ -58,7 +58,11 @@ public class ParserLogger
 		
 		String messageToBePrinted = cal.getTime().toString() + " : " + message;
 		
-		if (!writeToConsole && bwriter != null)
+		if (writeToConsole)
+		{
+			System.out.println(messageToBePrinted);
+		}
+		else if (bwriter != null)
 		{
 			try
 			{
