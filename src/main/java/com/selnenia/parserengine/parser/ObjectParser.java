@@ -495,10 +495,10 @@ public class ObjectParser {
                 int templateDiffToFollowingFixedTag = followingTag.getEndPosition() - objectTag.getEndPosition();
                 int templateDiffBetweenFixedTag = followingTag.getEndPosition() - lastTag.getEndPosition();
                 // Template: last text ends at 50, object at 60, following text at 80. Input
-                // starts: last text 300, following text 420. (420*10 + 300*20)/30 = 340. Input
-                // start positions are weighted by template end offsets.
-                endIndex = (followingTagPosition.start * templateDiffToLastFixedTag
-                        + lastTagPosition.start * templateDiffToFollowingFixedTag)
+                // ends: last text 300, following text 420. (420*10 + 300*20)/30 = 340, a third of
+                // the way across, as in the template. Integer division truncates.
+                endIndex = (followingTagPosition.end * templateDiffToLastFixedTag
+                        + lastTagPosition.end * templateDiffToFollowingFixedTag)
                         / templateDiffBetweenFixedTag;
             }
         }
