@@ -47,7 +47,7 @@ public class ParserEngineSteps extends Steps {
 		// Files resolve under the working directory's test/com/selnenia/jbehave/test_data folder. For
 		// example, with user.dir "/work" and "a.txt" on a "/" platform, the result is
 		// "/work/test/com/selnenia/jbehave/test_data/a.txt".
-		return System.getProperty("user.dir") + File.separator + "test" + File.separator + "com" + File.separator + "dell" + File.separator + "jbehave" + File.separator + "test_data" + File.separator + fileName;
+		return System.getProperty("user.dir") + File.separator + "test" + File.separator + "com" + File.separator + "selnenia" + File.separator + "jbehave" + File.separator + "test_data" + File.separator + fileName;
 	}
 	
 	@When("template contains fixed text and <attribute-name>")
