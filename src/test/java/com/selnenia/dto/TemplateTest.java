@@ -21,9 +21,9 @@ public class TemplateTest {
 	 */
 	private static String tag(int id, String name, int start, int end) {
 		return "<Tag><startPosition>" + start + "</startPosition><endPosition>" + end
-				+ "</endPosition><tagName>" + name + "</tagName><level>1</level><childAttributes/><childFixedTexts/><childObjects/>"
-				+ "<childTables/><repeats>false</repeats><id>"
-				+ id + "</id></Tag>";
+				+ "</endPosition><tagName>" + name + "</tagName><level>1</level>"
+				+ "<childAttributes/><childFixedTexts/><childObjects/><childTables/>"
+				+ "<repeats>false</repeats><id>" + id + "</id></Tag>";
 	}
 
 	/**
