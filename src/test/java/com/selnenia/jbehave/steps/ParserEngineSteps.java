@@ -63,6 +63,7 @@ public class ParserEngineSteps extends Steps {
 		boolean flag = false;
 		
 		for(int i = 0; i < attributeNames.length; i++) {
+			flag = false;
 			for (Tag attributeTag : template.getAttributeTags()) {
 				
 				// Attribute names are compared case-sensitively here, unlike the object steps,
@@ -198,6 +199,7 @@ public class ParserEngineSteps extends Steps {
 			String[] attributeNames, Tag objTag) {
 		boolean flag = false;
 		for (String attrName : attributeNames) {
+			flag = false;
 			for (Integer id : objTag.getChildAttributes()) {
 				// Child attributes are held as ids and resolved through the template.
 				Tag attributeTag = template.getAttributeTag(id);
@@ -240,6 +242,7 @@ public class ParserEngineSteps extends Steps {
 					Assert.assertTrue(objTag.getRepeats());
 					
 					for (String attrName : attributeNames) {
+						flag = false;
 						for (Integer id : objTag.getChildAttributes()) {
 							Tag attributeTag = template.getAttributeTag(id);
 							
@@ -283,9 +286,8 @@ public class ParserEngineSteps extends Steps {
 	 */
 	private String getFileContent(String content)
 	{
-		try 
+		try (RandomAccessFile rafile = new RandomAccessFile(new File(inputFilePath), "r"))
 		{
-			RandomAccessFile rafile = new RandomAccessFile(new File(inputFilePath), "r");
 			byte[] buffer = new byte[(int)rafile.length()];
 			rafile.readFully(buffer);
 			if (buffer.length > 0)
@@ -324,9 +326,10 @@ public class ParserEngineSteps extends Steps {
 			@Named("attribute-name") String attributeName,
 			@Named("object-name") String objectName,
 			@Named("attribute-value") String attributeValue) {
-		getFileContent(inputFilePath);
+		String content = getFileContent("");
 		
-		Parser parser = new Parser(template, new File(inputFilePath));
+		// As in the root-level step, the file's text is parsed as a string.
+		Parser parser = new Parser(template, content);
 		
 		XMLDocument xmlDocument = parser.parse();
 		
@@ -353,10 +356,12 @@ public class ParserEngineSteps extends Steps {
 			}
 			
 			for (String attrName : attributeNames) {
+				flag = false;
 				for (Column colum : tableTag.getColumns()) {
 					
-					// Columns are matched by header caption, ignoring case.
-					if (colum.getHeaderCaption().equalsIgnoreCase(attrName)) {
+					// Columns are matched by header caption, ignoring case, or by the element one
+					// of their post-processes writes.
+					if (colum.getHeaderCaption().equalsIgnoreCase(attrName) || writesPostProcessed(colum, attrName)) {
 						flag = true;
 						break;
 					}
@@ -366,6 +371,20 @@ public class ParserEngineSteps extends Steps {
 			break;
 		}
 		
+	}
+	
+	/**
+	 * Each row also holds the extractTo element of each of a column's post-processes.
+	 */
+	private boolean writesPostProcessed(Column column, String name) {
+		if (column.getPostProcessIds() != null) {
+			for (Integer id : column.getPostProcessIds()) {
+				if (template.getPostProcessTag(id).getExtractTo().equals(name)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 	
 	@Then("output xml should have <table-name>/<row-name>/<attribute-name> with value <attribute-value>")
@@ -468,6 +487,7 @@ public class ParserEngineSteps extends Steps {
 		boolean flag = false;
 		
 		for(int i = 0; i < attributeNames.length; i++) {
+			flag = false;
 			for (Tag attributeTag : template.getAttributeTags()) {
 				
 				if ( attributeTag.getTagName().equals(attributeNames[i]) ) {
@@ -475,13 +495,13 @@ public class ParserEngineSteps extends Steps {
 					break;
 				}
 			}
-			// When no attribute tag has the name, table column headers are searched too. Both
-			// comparisons are case-sensitive.
+			// When no attribute tag has the name, table column headers and the elements their
+			// post-processes write are searched too. All comparisons are case-sensitive.
 			if (!flag) {
 				for (Table table : template.getTables()) {
 					
 					for (Column column : table.getColumns()) {
-						if (column.getHeaderCaption().equals(attributeNames[i])) {
+						if (column.getHeaderCaption().equals(attributeNames[i]) || writesPostProcessed(column, attributeNames[i])) {
 							flag = true;
 							break;
 						}
