@@ -549,7 +549,8 @@ public class Template {
 			} else if (Character.isSpaceChar(ch)) {
 				expressionChar = "\\s";
 			} else if (Character.isWhitespace(ch)) {
-				expressionChar = "\\t";
+				// A tab gives \t; a line break or other whitespace gives \s.
+				expressionChar = ch == '\t' ? "\\t" : "\\s";
 			} else {
 				expressionChar = "\\W";
 			}

@@ -15,9 +15,10 @@ public class TemplateSelector {
 	 */
 	public Template selectTemplate(String templateFilePath) {
 		templateFile = new File(templateFilePath);
-		Template template = new Template();
+		// Stays null when the file is missing or cannot be read as a template.
+		Template template = null;
 		try {
-			template = template.ReadXML(templateFile.getAbsolutePath());
+			template = new Template().ReadXML(templateFile.getAbsolutePath());
 		} catch (Exception e) {
 			ParserLogger.writeToLog("Unable to read template file: " + e.getMessage());
 		}

@@ -122,6 +122,9 @@ public class FixedTextHandler {
 		LinkedHashMap<Integer, ArrayList<Position>> fixedTextMap = new LinkedHashMap<Integer, ArrayList<Position>>();
 		String appendedText = "";
 		String input;
+		// Every tag gets an entry, so an empty input still gives each one an empty list.
+		for (FixedTextTag fixedTag : getFixedTextTags())
+			fixedTextMap.put(fixedTag.getId(), new ArrayList<Position>());
 		// Scanning stops at the first null or blank chunk; input after a blank chunk is never
 		// searched.
 		while ((input = reader.giveNextChunk()) != null

@@ -81,12 +81,14 @@ public class ObjectParser {
                       Tag objectTag,
                       XMLDocument xmlDocument) {
 
+        // The content is read before the node is opened, so a span that cannot be read leaves no
+        // unclosed node behind.
+        String objContents = reader.getContent(objectPosition.start, objectPosition.end);
+
         xmlDocument.openNode(objectTag.getTagName());
 
         TextSelector textSelector = new TextSelector(parserTemplate);
         AttributeParser attributeParser = new AttributeParser();
-
-        String objContents = reader.getContent(objectPosition.start, objectPosition.end);
 
         // Iterate through all Attribute Tags
         for (int attributeID : objectTag.getChildAttributes()) {
@@ -102,7 +104,7 @@ public class ObjectParser {
                                 objContents,
                                 fixedTextHandler.getAssociatedFixedTags(objectTag));
 
-                if (attributeContents == "") {
+                if (attributeContents.isEmpty()) {
                     ParserLogger.writeToLog("Unable to parse attribute " + attributeTag.getTagName());
                     continue;
                 }
@@ -163,7 +165,8 @@ public class ObjectParser {
             Tag childObjectTag = parserTemplate.getObjectTag(childObjectId);
 
             // Repeating children take their spans from objectMap, which was built over the whole
-            // input, so those spans are not limited to objectPosition.
+            // input, so only the spans that start inside objectPosition are this object's. An end
+            // of -1 runs to the end of the input.
             if (childObjectTag.getRepeats()) {
 
                 ArrayList<Position> position = objectMap.get(childObjectId);
@@ -174,6 +177,10 @@ public class ObjectParser {
 
 
                 for (Position pos : position) {
+                    if (pos.start < objectPosition.start
+                            || (objectPosition.end != -1 && pos.start >= objectPosition.end)) {
+                        continue;
+                    }
 
                     ParserLogger.writeToLog("Object Positions for object id "
                             + childObjectId + " Start: "
@@ -296,8 +303,8 @@ public class ObjectParser {
         Position precedingTagPosition = null;
 
         // Only the first occurrence of the preceding fixed text anchors occurrence 0. It stays
-        // null when that text is absent from the input.
-        if (fixedTextHandler.getPositions(precedingTag.getId()).size() > 0) {
+        // null when the template has no such text or the input lacks it.
+        if (precedingTag != null && fixedTextHandler.getPositions(precedingTag.getId()).size() > 0) {
             precedingTagPosition = fixedTextHandler.getPositions(precedingTag.getId()).get(0);
         }
 
@@ -324,8 +331,8 @@ public class ObjectParser {
                         fixedTextHandler.getPositions(firstTag.getId());
                 followingTagPosition = followingTagPositions.get(i + 1);
             } else {
-                followingTagPositions =
-                        fixedTextHandler.getPositions(followingTag.getId());
+                followingTagPositions = followingTag == null ? new ArrayList<Position>()
+                        : fixedTextHandler.getPositions(followingTag.getId());
                 if (followingTagPositions.size() > 0) {
                     followingTagPosition = followingTagPositions.get(0);
                 } else {
@@ -336,8 +343,9 @@ public class ObjectParser {
             Position lastTagPosition = lastTagPositions.get(i);
 
             int endIndex = -1;
-            // Last occurrence ends where the following fixed text starts
-            if (i == size - 1) {
+            // Last occurrence ends where the following fixed text starts. Without one in the
+            // input, it ends as getEndIndexOfRepeatingObject puts it.
+            if (i == size - 1 && followingTagPosition != null) {
                 endIndex = followingTagPosition.start;
             } else {
 

@@ -10,6 +10,7 @@ import com.selnenia.parserengine.util.XMLDocument;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -147,8 +148,9 @@ public class TableParser
 
                             columnData = tableLine.substring(previousColumnsLength, endLength).trim();
 
-                            // An empty key column means this line continues the previous row
-                            if ((currentColumn != null) && (currentColumn.isKEY() == true) && (columnData.isEmpty()))
+                            // An empty key column means this line continues the previous row, if
+                            // there is one
+                            if ((currentColumn != null) && (currentColumn.isKEY() == true) && (columnData.isEmpty()) && (model.getRowCount() > 0))
                             {
                                 wrappedRow = true;
                             }
@@ -158,7 +160,7 @@ public class TableParser
                             // already collected for this line are dropped.
                             if (wrappedRow)
                             {
-                                model.setValueAt(model.getValueAt(model.getRowCount() - 1, i) + columnData, model.getRowCount() - 1, i);
+                                model.setValueAt(Objects.toString(model.getValueAt(model.getRowCount() - 1, i), "") + columnData, model.getRowCount() - 1, i);
                             }
                             else
                             {
@@ -255,14 +257,15 @@ public class TableParser
     }
 
     /**
-     * Returns the offset of the first occurrence of the line after the separator, or -1 if no
-     * separator appears in the first MAX_COLUMN_WRAP lines.
+     * Returns the offset of the line after the separator, capped at the content's length, or -1 if
+     * no separator appears in the first MAX_COLUMN_WRAP lines.
      */
     private int findTableDataStartPosition(String tableContent, Pattern pattern, List<Column> columns)
     {
         String[] tableLines = tableContent.split("\\r\\n");
         int startPosition = -1;
         String line = "";
+        int lineStart = 0;
 
         for (int i = 0; i < MAX_COLUMN_WRAP && i < tableLines.length; i++)
         {
@@ -272,9 +275,10 @@ public class TableParser
             if (matcher.matches())
             {
                 line.trim();
-                startPosition = tableContent.indexOf(tableLines[i + 1]);
+                startPosition = Math.min(lineStart + line.length() + 2, tableContent.length());
                 break;
             }
+            lineStart += line.length() + 2;
         }
 
         return startPosition;
@@ -362,23 +366,24 @@ public class TableParser
     }
 
     /**
-     * Only the first "(" and the first ")" are escaped. Other regex metacharacters pass through
-     * unchanged.
+     * Every "(" and ")" is escaped. Other regex metacharacters pass through unchanged.
      */
     private void EscapeSpecialCharactersInColumnFormat(StringBuilder columnFormat)
     {
         int index = 0;
 
         index = columnFormat.indexOf("(");
-        if (index != -1)
+        while (index != -1)
         {
             columnFormat.replace(index, index + 1, "\\(");
+            index = columnFormat.indexOf("(", index + 2);
         }
 
         index = columnFormat.indexOf(")");
-        if (index != -1)
+        while (index != -1)
         {
             columnFormat.replace(index, index + 1, "\\)");
+            index = columnFormat.indexOf(")", index + 2);
         }
     }
 }

@@ -59,7 +59,11 @@ public class TextSelector
                 {
                     String shortenedString = input.substring(startIndex);
                     newStartIndex = shortenedString.indexOf(fixedTextTag.getFixedText());
-                    startIndex = newStartIndex + (startIndex < 0 ? 0 : startIndex) + fixedTextTag.getFixedText().length();
+                    // A text found only before startIndex leaves it where it is.
+                    if (newStartIndex != -1)
+                    {
+                        startIndex = newStartIndex + (startIndex < 0 ? 0 : startIndex) + fixedTextTag.getFixedText().length();
+                    }
                 }
             }
         }

@@ -33,6 +33,11 @@ public class IndexedFileReader implements RandomAccessReader
 	@Override
 	public void close()
 	{
+		if (raFile == null)
+		{
+			return;
+		}
+		
 		try
 		{
 			raFile.close();
@@ -48,6 +53,12 @@ public class IndexedFileReader implements RandomAccessReader
 	{
 		byte[] bytes = new byte[0];
 		String content = "";
+		
+		// A file that could not be opened reads as "".
+		if (raFile == null)
+		{
+			return content;
+		}
 		
 		// An end index of -1 means "to end of file"; the file length is cast to int.
 		if (endIndex == -1)

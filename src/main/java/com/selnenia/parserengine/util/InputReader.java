@@ -21,7 +21,7 @@ public class InputReader
 	}
 	
 	/**
-	 * Returns "" when no reader was given and null when the read throws.
+	 * Returns "" when no reader was given or the input has ended, and null when the read throws.
 	 */
 	public String giveNextChunk()
 	{
@@ -41,6 +41,7 @@ public class InputReader
 			if(length < 0)
 			{
 				isEOF = true;
+				return "";
 			}
 			else if(length < this.chunkSize)
 			{

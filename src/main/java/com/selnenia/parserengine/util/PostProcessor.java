@@ -48,12 +48,14 @@ public class PostProcessor {
             // Items with no known prefix are kept only if purely numeric and a bracket group was
             // seen, reusing its prefix: "g(1-3),5" ends with g5. A leading space counts as a
             // non-digit, so " 5" is dropped.
-            if (!currentPort.contains("/xg") && !currentPort.contains("/g") && !currentPort.contains("/e") && !currentPort.contains("e") && !currentPort.contains("g") && !currentPort.contains("Fo") && !currentPort.contains("Te") && !currentPort.contains("Gi") && !currentPort.contains("g(") && (!currentPort.contains(")") && !currentPort.contains("-") || currentPort.contains("ch") || currentPort.contains("Po"))) {
+            if (!currentPort.contains("/xg") && !currentPort.contains("/g") && !currentPort.contains("/e") && !currentPort.contains("e") && !currentPort.contains("g") && !currentPort.contains("Fo") && !currentPort.contains("Te") && !currentPort.contains("Gi") && !currentPort.contains("Fa") && !currentPort.contains("g(") && (!currentPort.contains(")") && !currentPort.contains("-") || currentPort.contains("ch") || currentPort.contains("Po"))) {
                 Matcher matcher = pattern.matcher(currentPort);
                 if (!matcher.find() && isBracketsFound) {
                     ports.add(prefix + currentPort);
                 }
             } else {
+                // A space after the comma is not part of the prefix or the port names.
+                currentPort = currentPort.trim();
                 Matcher matcher = portPattern.matcher(currentPort);
                 String startPort = "";
                 String endPort = "";

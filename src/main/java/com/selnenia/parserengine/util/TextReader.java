@@ -25,20 +25,29 @@ public class TextReader implements RandomAccessReader
 				return "";
 			}
 			
-			reader.skip(startIndex);
-		
-			// Offsets are characters with an exclusive end.
+			// Offsets are characters with an exclusive end. An end index of -1 means "to end of
+			// text", as in IndexedFileReader.
+			if (endIndex == -1)
+			{
+				endIndex = (int)reader.skip(Long.MAX_VALUE);
+				reader.reset();
+			}
+			
 			int length = endIndex - startIndex;
 			
+			// Made before skipping, so a negative length leaves the reader at its mark.
 			char[] buffer = new char[length];
 			
-			reader.read(buffer, 0, length);
+			reader.skip(startIndex);
+			
+			int lengthRead = reader.read(buffer, 0, length);
 			
 			// Returns to the last mark. The Reader must support reset from its start, as
 			// StringReader does by default; otherwise the IOException leads to "".
 			reader.reset();
 			
-			return new String(buffer);
+			// Only the characters read are returned, so an end past the text gives a shorter one.
+			return new String(buffer, 0, Math.max(lengthRead, 0));
 		}
 		catch (IOException e)
 		{

@@ -132,9 +132,9 @@ public class XMLDocument
 		}
 		else if (elements.getLength() > 0)
 		{
-			// A matched element with no children makes getFirstChild null and throws
-			// NullPointerException.
-			return elements.item(0).getFirstChild().getTextContent();
+			// A matched element with no children, such as an empty node, reads as "".
+			Node firstChild = elements.item(0).getFirstChild();
+			return firstChild == null ? "" : firstChild.getTextContent();
 		}
 		else
 		{

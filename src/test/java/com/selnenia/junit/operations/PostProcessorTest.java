@@ -85,6 +85,13 @@ public class PostProcessorTest {
 		
 	}
 
+	@Test
+	public void testFaPortFormats(){
+		String expectedPorts [] = {"Fa0/1"};
+		List<String> ports1 = postProcessor.expand("Fa0/1");
+		Assert.assertArrayEquals(expectedPorts, ports1.toArray());
+	}
+
 	/**
 	 * The list must be non-empty, otherwise substring(0, -1) throws.
 	 */

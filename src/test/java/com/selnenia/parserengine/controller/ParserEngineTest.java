@@ -47,6 +47,12 @@ public class ParserEngineTest {
 				"-OF", out, "-LF", log });
 		Assert.assertTrue(readLog(log).contains("ERROR: Parser Template not found."));
 		Assert.assertFalse(new File(out).exists());
+
+		// A file that is not a template fails the same way.
+		ParserEngine.main(new String[] { "-IF", DATA + "switch.txt", "-TF", DATA + "switch.txt",
+				"-OF", out, "-LF", log });
+		Assert.assertTrue(readLog(log).contains("ERROR: Parser Template not found."));
+		Assert.assertFalse(new File(out).exists());
 	}
 
 	private String readLog(String log) throws Exception {
