@@ -67,9 +67,8 @@ public class TableParser
         ArrayList<Column> columns = table.getColumns();
         // Matches a separator line made of dashes, plus signs or dots
         String regexForSplitLine = "^([\\-\\+\\.]+\\s*)+$";
-        // Flag 8 is Pattern.MULTILINE, so ^ and $ anchor at each line rather than at the whole
-        // content.
-        Pattern pattern = Pattern.compile(regexForSplitLine, 8);
+        // ^ and $ anchor at each line rather than at the whole content.
+        Pattern pattern = Pattern.compile(regexForSplitLine, Pattern.MULTILINE);
 
         List<Integer> columnStartPositions = findColumnStartPositions(tableContent, pattern, columns);
         String tableData = "";
@@ -95,9 +94,8 @@ public class TableParser
 
     private DefaultTableModel parseTableData(Table table, String tableData, List<Integer> columnStartPositions)
     {
-        // Flag 32 is Pattern.DOTALL. A line is kept as a row only if this pattern is found
-        // somewhere in it.
-        Pattern regexPattern = Pattern.compile(table.getRowPattern(), 32);
+        // A line is kept as a row only if this pattern is found somewhere in it.
+        Pattern regexPattern = Pattern.compile(table.getRowPattern(), Pattern.DOTALL);
         List<Column> columns = table.getColumns();
         // Lines split only on CRLF. A file with bare LF line endings yields one long line.
         String tableLines[] = tableData.split("\\r\\n");
@@ -274,7 +272,6 @@ public class TableParser
 
             if (matcher.matches())
             {
-                line.trim();
                 startPosition = Math.min(lineStart + line.length() + 2, tableContent.length());
                 break;
             }
@@ -330,7 +327,7 @@ public class TableParser
         StringBuilder columnFormat = formColumnFormat(columns);
         EscapeSpecialCharactersInColumnFormat(columnFormat);
 
-        Pattern columnPattern = Pattern.compile(columnFormat.toString(), 32);
+        Pattern columnPattern = Pattern.compile(columnFormat.toString(), Pattern.DOTALL);
 
         Matcher columnMatcher = columnPattern.matcher(input);
 
