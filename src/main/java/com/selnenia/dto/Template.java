@@ -53,9 +53,7 @@ public class Template {
 	 * explicit null setter makes them null.
 	 */
 	public Template() {
-		Date date = new Date();
-		Timestamp x = new Timestamp(date.getTime());
-		setCreatedDate(x.toString());
+		setCreatedDate(new Timestamp(new Date().getTime()).toString());
 		setFixedTextTags(new ArrayList<FixedTextTag>());
 		setObjectTags(new ArrayList<Tag>());
 		setAttributeTags(new ArrayList<Tag>());
@@ -86,18 +84,16 @@ public class Template {
 	private Tag loopAndGetTag(ArrayList<? extends Tag> tags, int id) {
 		for (int j = 0; j < tags.size(); j++) {
 			if (tags.get(j).getId() == id) {
-				Tag returnTag = tags.get(j);
-				return returnTag;
+				return tags.get(j);
 			}
 		}
 		return null;
 	}
 
-	private Table loopAndGetTable(ArrayList<Table> table, int id) {
-		for (int j = 0; j < table.size(); j++) {
-			if (table.get(j).getId() == id) {
-				Table returnTag = table.get(j);
-				return returnTag;
+	private Table loopAndGetTable(ArrayList<Table> tables, int id) {
+		for (int j = 0; j < tables.size(); j++) {
+			if (tables.get(j).getId() == id) {
+				return tables.get(j);
 			}
 		}
 		return null;
@@ -473,9 +469,7 @@ public class Template {
 			xs.allowTypes(new Class[] { ArrayList.class, String.class });
 			xs.allowTypesByWildcard(new String[] { "com.selnenia.dto.**",
 					"com.selnenia.common.**" });
-			Template parserTemplate = new Template();
-
-			parserTemplate = (Template) xs.fromXML(is);
+			Template parserTemplate = (Template) xs.fromXML(is);
 
 			if (parserTemplate == null)
 				throw new Exception();
@@ -697,8 +691,7 @@ public class Template {
 	public PostProcessTags getPostProcessTag(Integer postProcessorId) {
 		for (int j = 0; j < postProcesses.size(); j++) {
 			if (postProcesses.get(j).getId() == postProcessorId.intValue()) {
-				PostProcessTags returnTag = postProcesses.get(j);
-				return returnTag;
+				return postProcesses.get(j);
 			}
 		}
 		return null;

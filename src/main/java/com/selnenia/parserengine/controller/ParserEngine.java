@@ -48,8 +48,7 @@ public class ParserEngine {
 				return;
 			}
 			TemplateSelector templateSelector = new TemplateSelector();
-			Template parserTemplate = new Template();
-			parserTemplate = templateSelector.selectTemplate(templateFilePath);
+			Template parserTemplate = templateSelector.selectTemplate(templateFilePath);
 			if (parserTemplate == null) {
 				ParserLogger
 						.writeToLog("ERROR: Parser Template not found. Please check the specified file path for parser template.");

@@ -157,8 +157,7 @@ public class FixedTextHandler {
 						// pass, so they are skipped here.
 						if (Position.contains(fixedTextPositions, p))
 							continue;
-						fixedTextPositions.add(new Position(startPosition,
-								endPosition));
+						fixedTextPositions.add(p);
 					} catch (Exception e) {
 						ParserLogger.writeToLog("Error while creating fixed text map: " + e.getMessage());
 					}

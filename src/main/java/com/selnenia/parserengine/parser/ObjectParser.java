@@ -459,10 +459,7 @@ public class ObjectParser {
         int endIndex = getEndIndexForNonRepeating(
                 objectTag, followingTag, lastTag);
 
-        Position objectPosition
-                = new Position(startIndex, endIndex);
-
-        return objectPosition;
+        return new Position(startIndex, endIndex);
 
     }
 
@@ -480,7 +477,7 @@ public class ObjectParser {
 
         // Uses the last occurrence of the last fixed text in the input.
         Position lastTagPosition =
-                lastTagPositions.get(fixedTextHandler.getPositions(lastTag.getId()).size() - 1);
+                lastTagPositions.get(lastTagPositions.size() - 1);
 
 
         if (lastTag.getEndPosition() == objectTag.getEndPosition()) {

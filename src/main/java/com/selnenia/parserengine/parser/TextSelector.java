@@ -30,9 +30,8 @@ public class TextSelector
 
         int previousFixedTextIndex = findPrecedingFixedTextIndex(startPosition, input, fixedTextList);
 
-        int followingFixedText = findFollowingFixedTextIndex(endPosition, input, fixedTextList, previousFixedTextIndex);
-        String output = input.substring(previousFixedTextIndex, followingFixedText);
-        return output;
+        int followingFixedTextIndex = findFollowingFixedTextIndex(endPosition, input, fixedTextList, previousFixedTextIndex);
+        return input.substring(previousFixedTextIndex, followingFixedTextIndex);
     }
 
     /**

@@ -18,8 +18,7 @@ public class PostProcessor {
         Matcher activeMatcher = patt.matcher(portRange);
 
         if (activeMatcher.find()) {
-            String temp = portRange.replaceAll("Active\\W*|Inactive\\W*|Non-candidate\\W*", "");
-            portRange = temp;
+            portRange = portRange.replaceAll("Active\\W*|Inactive\\W*|Non-candidate\\W*", "");
         }
         // Matches any non-digit run; used to accept only purely numeric items.
         Pattern pattern = Pattern.compile("\\D+");

@@ -310,8 +310,7 @@ public class ParserEngineSteps extends Steps {
 			@Named("attribute-name") String attributeName,
 			@Named("attribute-value") String attributeValue) {
 		
-		String content = "";
-		content = getFileContent(content);
+		String content = getFileContent("");
 		// This step parses the file's text as a string instead of handing the Parser a File.
 		Parser parser= new Parser(template, content);
 		XMLDocument xmlDocument = parser.parse();	
