@@ -591,10 +591,9 @@ public class Template {
 	 * Tag does not override equals, so the same instance must be passed. A type outside 0..4
 	 * throws.
 	 */
-	public void removeItem(Tag template) {
-		ArrayList<? extends Tag> tagList = getTagList(TagTypes.getTagType(template
-				.getType()));
-		tagList.remove(template);
+	public void removeItem(Tag tag) {
+		ArrayList<? extends Tag> tagList = getTagList(TagTypes.getTagType(tag.getType()));
+		tagList.remove(tag);
 
 	}
 

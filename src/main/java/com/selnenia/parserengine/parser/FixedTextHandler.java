@@ -70,13 +70,13 @@ public class FixedTextHandler {
 							.getId());
 					if (nextPositions.size() > 0) {
 
-						ArrayList<Position> newPosition = new ArrayList<Position>();
+						ArrayList<Position> newPositions = new ArrayList<Position>();
 						for (Position position : nextPositions) {
 							if (smallestCurrentPosition.start <= position.start)
-								newPosition.add(position);
+								newPositions.add(position);
 						}
 
-						fixedTextMap.put(nextTag.getId(), newPosition);
+						fixedTextMap.put(nextTag.getId(), newPositions);
 					}
 				}
 			}
@@ -96,13 +96,13 @@ public class FixedTextHandler {
 					ArrayList<Position> prevPositions = fixedTextMap.get(prevTag
 							.getId());
 					if (prevPositions.size() > 0) {
-						ArrayList<Position> newPosition = new ArrayList<Position>();
+						ArrayList<Position> newPositions = new ArrayList<Position>();
 						for (Position position : prevPositions) {
 							if (biggestCurrentPosition.start >= position.start)
-								newPosition.add(position);
+								newPositions.add(position);
 						}
 
-						fixedTextMap.put(prevTag.getId(), newPosition);
+						fixedTextMap.put(prevTag.getId(), newPositions);
 					}
 				}
 			}
@@ -280,9 +280,9 @@ public class FixedTextHandler {
 			FixedTextTag fixedTextTag) {
 
 		Position fixedTextPosition = null;
-		ArrayList<Position> preceedingPositions = fixedTextMap.get(fixedTextTag
+		ArrayList<Position> positions = fixedTextMap.get(fixedTextTag
 				.getId());
-		for (Position position : preceedingPositions) {
+		for (Position position : positions) {
 			// The match must lie wholly inside the parent; the first such match in list order
 			// wins.
 			if (parentPosition.start <= position.start

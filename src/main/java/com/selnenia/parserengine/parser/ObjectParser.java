@@ -48,16 +48,16 @@ public class ObjectParser {
             initializeObjectPositions();
         }
 
-        ArrayList<Position> position = objectMap.get(objID);
+        ArrayList<Position> positions = objectMap.get(objID);
 
         // An object whose fixed texts were not found has no map entry, so it produces no node at
         // all.
-        if (position == null) {
+        if (positions == null) {
 
             return;
         }
 
-        for (Position pos : position) {
+        for (Position pos : positions) {
 
             ParserLogger.writeToLog("Object Positions for object id " + objID + " Start: " + pos.start + "end :" + pos.end);
             try {
@@ -169,14 +169,14 @@ public class ObjectParser {
             // of -1 runs to the end of the input.
             if (childObjectTag.getRepeats()) {
 
-                ArrayList<Position> position = objectMap.get(childObjectId);
+                ArrayList<Position> positions = objectMap.get(childObjectId);
 
-                if (position == null) {
+                if (positions == null) {
                     continue;
                 }
 
 
-                for (Position pos : position) {
+                for (Position pos : positions) {
                     if (pos.start < objectPosition.start
                             || (objectPosition.end != -1 && pos.start >= objectPosition.end)) {
                         continue;
@@ -421,20 +421,20 @@ public class ObjectParser {
             int templateDiffToFirstFixedTag = firstTag.getStartPosition()
                     - objectTag.getStartPosition();
 
-            int objectSizeDifference = 0;
+            int precedingTemplatePosition = 0;
 
             // Occurrence 0 measures from the preceding fixed text. Later occurrences measure from
             // the previous occurrence's last fixed text, moved back one object length in template
             // terms.
             if (i == 0) {
-                objectSizeDifference = precedingTag.getStartPosition();
+                precedingTemplatePosition = precedingTag.getStartPosition();
             } else {
-                objectSizeDifference = lastTag.getStartPosition()
+                precedingTemplatePosition = lastTag.getStartPosition()
                         - (objectTag.getEndPosition() - objectTag.getStartPosition());
             }
 
             int templateDiffToPrecedingFixedTag =
-                    objectTag.getStartPosition() - objectSizeDifference;
+                    objectTag.getStartPosition() - precedingTemplatePosition;
             int templateDiffBetweenFixedTag =
                     templateDiffToFirstFixedTag
                             + templateDiffToPrecedingFixedTag;

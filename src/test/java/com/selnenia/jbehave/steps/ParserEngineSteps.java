@@ -150,7 +150,7 @@ public class ParserEngineSteps extends Steps {
 	 * The value string needs at least as many ";" parts as there are names.
 	 */
 	private void verifyAllTableRows(String attributeName,
-			String attributeValue, XMLDocument xmlWriter, String parentPath) {
+			String attributeValue, XMLDocument xmlDocument, String parentPath) {
 		String[] attributeValues = attributeValue.split(";");
 		String[] attrNames = attributeName.split(";");
 		
@@ -158,7 +158,7 @@ public class ParserEngineSteps extends Steps {
 			
 			String[] attrValues = attributeValues[i].split("#");
 			
-			NodeList nodes = xmlWriter.getNodeList(parentPath + "/" + attrNames[i]);
+			NodeList nodes = xmlDocument.getNodeList(parentPath + "/" + attrNames[i]);
 
 			if (nodes.getLength() > 0) {
 				for (int k = 0; k < nodes.getLength(); k++) {
@@ -306,7 +306,7 @@ public class ParserEngineSteps extends Steps {
 	}
 	
 	@Then("output xml should have <attribute-name> with <attribute-value> from the file content")
-	public void thenoutputshouldhaveattributevaluefromfileconent(
+	public void thenOutputXMLShouldHaveAttributeWithAttributeValueFromContent(
 			@Named("attribute-name") String attributeName,
 			@Named("attribute-value") String attributeValue) {
 		
@@ -356,11 +356,11 @@ public class ParserEngineSteps extends Steps {
 			
 			for (String attrName : attributeNames) {
 				flag = false;
-				for (Column colum : tableTag.getColumns()) {
+				for (Column column : tableTag.getColumns()) {
 					
 					// Columns are matched by header caption, ignoring case, or by the element one
 					// of their post-processes writes.
-					if (colum.getHeaderCaption().equalsIgnoreCase(attrName) || writesPostProcessed(colum, attrName)) {
+					if (column.getHeaderCaption().equalsIgnoreCase(attrName) || writesPostProcessed(column, attrName)) {
 						flag = true;
 						break;
 					}
