@@ -76,14 +76,14 @@ public class PostProcessor {
                             if (parts[0].contains(prefix)) {
                                 String[] tempRangeSplit = parts[0].split(prefix);
                                 startPort = tempRangeSplit[1].replaceAll("\\(", "");
-                                endPort = (parts[1].replaceAll("\\)", ""));
+                                endPort = parts[1].replaceAll("\\)", "");
                             } else {
                                 startPort = parts[0].replaceAll("\\(", "");
-                                endPort = (parts[1].replaceAll("\\)", ""));
+                                endPort = parts[1].replaceAll("\\)", "");
                             }
                             // A non-numeric bound throws NumberFormatException, which process
                             // catches.
-                            ports.addAll(GetPortNames(prefix, Integer.valueOf(startPort).intValue(), Integer.valueOf(endPort).intValue()));
+                            ports.addAll(GetPortNames(prefix, Integer.parseInt(startPort), Integer.parseInt(endPort)));
                         } else {
                             ports.add(prefix + rangeSplit[j]);
                         }
@@ -96,38 +96,38 @@ public class PostProcessor {
                         String[] tempRangeSplit0 = rangeSplit[0].split("/g");
                         String[] tempRangeSplit1 = rangeSplit[1].split("/xg");
 
-                        ports.addAll(GetPortNames(tempRangeSplit0[0] + "/g", Integer.valueOf(tempRangeSplit0[1].trim()).intValue(), 48));
-                        ports.addAll(GetPortNames(tempRangeSplit1[0].trim() + "/xg", 1, Integer.valueOf(tempRangeSplit1[1]).intValue()));
+                        ports.addAll(GetPortNames(tempRangeSplit0[0] + "/g", Integer.parseInt(tempRangeSplit0[1].trim()), 48));
+                        ports.addAll(GetPortNames(tempRangeSplit1[0].trim() + "/xg", 1, Integer.parseInt(tempRangeSplit1[1])));
                     } else if (rangeSplit[0].contains("g(")) {
                         isBracketsFound = true;
                         String[] tempRangeSplit0 = rangeSplit[0].split("g\\(");
                         String[] tempRangeSplit1 = rangeSplit[1].split("\\)");
-                        ports.addAll(GetPortNames(prefix, Integer.valueOf(tempRangeSplit0[1].trim()).intValue(), Integer.valueOf(tempRangeSplit1[0].trim()).intValue()));
+                        ports.addAll(GetPortNames(prefix, Integer.parseInt(tempRangeSplit0[1].trim()), Integer.parseInt(tempRangeSplit1[0].trim())));
                     } else if (rangeSplit[0].contains("e(")) {
                         isBracketsFound = true;
                         String[] tempRangeSplit0 = rangeSplit[0].split("e\\(");
                         String[] tempRangeSplit1 = rangeSplit[1].split("\\)");
-                        ports.addAll(GetPortNames(prefix, Integer.valueOf(tempRangeSplit0[1].trim()).intValue(), Integer.valueOf(tempRangeSplit1[0].trim()).intValue()));
+                        ports.addAll(GetPortNames(prefix, Integer.parseInt(tempRangeSplit0[1].trim()), Integer.parseInt(tempRangeSplit1[0].trim())));
                     } else if (rangeSplit[0].contains("/xg")) {
                         String[] tempRangeSplit0 = rangeSplit[0].split("/xg");
                         String[] tempRangeSplit1 = rangeSplit[1].split("/xg");
-                        ports.addAll(GetPortNames(prefix, Integer.valueOf(tempRangeSplit0[1].trim()).intValue(), Integer.valueOf(tempRangeSplit1[1].trim()).intValue()));
+                        ports.addAll(GetPortNames(prefix, Integer.parseInt(tempRangeSplit0[1].trim()), Integer.parseInt(tempRangeSplit1[1].trim())));
                     } else if (rangeSplit[0].contains("/g")) {
                         String[] tempRangeSplit0 = rangeSplit[0].split("/g");
                         String[] tempRangeSplit1 = rangeSplit[1].split("/g");
-                        ports.addAll(GetPortNames(prefix, Integer.valueOf(tempRangeSplit0[1].trim()).intValue(), Integer.valueOf(tempRangeSplit1[1].trim()).intValue()));
+                        ports.addAll(GetPortNames(prefix, Integer.parseInt(tempRangeSplit0[1].trim()), Integer.parseInt(tempRangeSplit1[1].trim())));
                     } else if (rangeSplit[0].contains("/e")) {
                         String[] tempRangeSplit0 = rangeSplit[0].split("/e");
                         String[] tempRangeSplit1 = rangeSplit[1].split("/e");
-                        ports.addAll(GetPortNames(prefix, Integer.valueOf(tempRangeSplit0[1].trim()).intValue(), Integer.valueOf(tempRangeSplit1[1].trim()).intValue()));
+                        ports.addAll(GetPortNames(prefix, Integer.parseInt(tempRangeSplit0[1].trim()), Integer.parseInt(tempRangeSplit1[1].trim())));
                     } else if (rangeSplit[1].contains(")")) {
                         String[] tempRangeSplit1 = rangeSplit[1].split("\\)");
-                        ports.addAll(GetPortNames(prefix, Integer.valueOf(rangeSplit[0]).intValue(), Integer.valueOf(tempRangeSplit1[0]).intValue()));
+                        ports.addAll(GetPortNames(prefix, Integer.parseInt(rangeSplit[0]), Integer.parseInt(tempRangeSplit1[0])));
                     } else if (rangeSplit[0].toLowerCase().contains("te") || rangeSplit[0].toLowerCase().contains("gi") || rangeSplit[0].toLowerCase().contains("fo")) {
                         String[] tempRangeSplit0 = rangeSplit[0].split("/");
-                        ports.addAll(GetPortNames(tempRangeSplit0[0] + "/" + tempRangeSplit0[1] + "/", Integer.valueOf(tempRangeSplit0[2].trim()).intValue(), Integer.valueOf(rangeSplit[1].trim()).intValue()));
+                        ports.addAll(GetPortNames(tempRangeSplit0[0] + "/" + tempRangeSplit0[1] + "/", Integer.parseInt(tempRangeSplit0[2].trim()), Integer.parseInt(rangeSplit[1].trim())));
                     } else {
-                        ports.addAll(GetPortNames(prefix, Integer.valueOf(rangeSplit[0].trim()).intValue(), Integer.valueOf(rangeSplit[1].trim()).intValue()));
+                        ports.addAll(GetPortNames(prefix, Integer.parseInt(rangeSplit[0].trim()), Integer.parseInt(rangeSplit[1].trim())));
                     }
                 } else {
                     // A "g" without "/" turns on bracket mode for this and later items: "4)"
