@@ -139,10 +139,6 @@ public class FixedTextHandler {
 				Matcher matcher = regexPattern.matcher(appendedText);
 				ArrayList<Position> fixedTextPositions = fixedTextMap.get(fixedTag
 						.getId());
-				if ((fixedTextPositions == null)) {
-					fixedTextPositions = new ArrayList<Position>();
-					fixedTextMap.put(fixedTag.getId(), fixedTextPositions);
-				}
 
 				while (matcher.find()) {
 					try {
